@@ -351,6 +351,7 @@ public class CollageBuilderFragment
         super.onViewCreated(view, savedInstanceState);
         initScreen();
         initAds();
+        PermissionRequest.getPermission(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         initData();
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -1451,6 +1452,7 @@ public class CollageBuilderFragment
             ll_Sticker.setVisibility(View.GONE);
             ll_Frame.setVisibility(View.GONE);
             ll_Background.setVisibility(View.GONE);
+            ll_Style.setVisibility(View.GONE);
         }
     }
 
