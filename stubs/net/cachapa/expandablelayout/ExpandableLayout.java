@@ -56,7 +56,13 @@ public class ExpandableLayout extends FrameLayout {
         mAnimator.start();
     }
 
+    /**
+     * The listener hears of each change of the fraction.
+     */
     private void setExpansion(final float expansion) {
+        if (expansion == mExpansion) {
+            return;
+        }
         mExpansion = expansion;
         requestLayout();
         if (mListener != null) {

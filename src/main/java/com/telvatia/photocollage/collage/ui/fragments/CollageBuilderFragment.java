@@ -351,7 +351,7 @@ public class CollageBuilderFragment
         super.onViewCreated(view, savedInstanceState);
         initScreen();
         initAds();
-        PermissionRequest.getPermission(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        if (savedInstanceState == null) PermissionRequest.getPermission(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         initData();
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
