@@ -127,16 +127,13 @@ final class Driver {
     }
 
     /**
-     * Writes a small JPEG into the device's Pictures folder (or over the given file): its top left
-     * quarter in one colour, the rest in another.
+     * Writes a small JPEG into the device's Pictures folder: its top left quarter in one colour,
+     * the rest in another.
      */
     static File photo(final String name, final int topLeft, final int rest) throws Exception {
         final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        return photo(new File(dir, name), topLeft, rest);
-    }
-
-    static File photo(final File file, final int topLeft, final int rest) throws Exception {
+        final File file = new File(dir, name);
         final Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(rest);
         final Canvas canvas = new Canvas(bitmap);
@@ -153,6 +150,13 @@ final class Driver {
      */
     static Activity openPicker(final Activity activity, final int region) {
         region(activity, region).performClick();
+        return startedPicker(activity);
+    }
+
+    /**
+     * Runs the picker that the app has just started for a result.
+     */
+    static Activity startedPicker(final Activity activity) {
         final Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ImageSelectionFromUserFeedActivity.class, intent).setup().get();
     }

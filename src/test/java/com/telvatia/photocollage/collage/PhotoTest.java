@@ -73,8 +73,7 @@ public class PhotoTest {
         final Activity activity = filled();
         photo("b.jpg", Color.GREEN, Color.GREEN);
         menu(activity, R.id.buttonEdit);
-        final Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        returnResult(activity, choose(Robolectric.buildActivity(ImageSelectionFromUserFeedActivity.class, intent).setup().get(), 1));
+        returnResult(activity, choose(startedPicker(activity), 1));
         assertTrue(shows(collage(activity), 0.5f, 0.5f, Color.GREEN));
     }
 
