@@ -79,7 +79,12 @@ public class PhotoTest {
 
     @Test
     public void theEditorsOutputIsReloadedIntoTheRegion() throws Exception {
+        photo("b.jpg", Color.CYAN, Color.CYAN);
         final Activity activity = filled();
+        tap(activity, R.id.buttonLayout);
+        tapItem(activity, R.id.scrollView, 1);
+        pick(activity, 1, 1);
+        // the region edited is not the one filled last
         menu(activity, R.id.buttonEditor);
         final Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         final Activity editor = Robolectric.buildActivity(StandInEditorActivity.class, intent).setup().get();
@@ -88,7 +93,8 @@ public class PhotoTest {
         photo("a.jpg", Color.YELLOW, Color.YELLOW);
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
         idle();
-        assertTrue(shows(collage(activity), 0.5f, 0.5f, Color.YELLOW));
+        assertTrue(shows(collage(activity), 0.25f, 0.5f, Color.YELLOW));
+        assertTrue(shows(collage(activity), 0.75f, 0.5f, Color.CYAN));
     }
 
     @Test

@@ -1347,9 +1347,9 @@ public class CollageBuilderFragment
             mSelectedCollageRegion = null;
         } else if (REQUEST_EDIT_PHOTO == requestCode) {
 
-            // After the external editor returns, the selected region is reloaded from `post`.
-            // `post` holds the last image picked in any region, not necessarily this one. Nothing
-            // happens if the region is not in the cache.
+            // After the external editor returns, the selected region is reloaded from its own
+            // cached post at index `i`, whose picture the editor wrote. Nothing happens if the
+            // region is not in the cache.
             for (int i = 0; i < mCacheSelectedCollageRegion.size(); i++) {
                 if (mCacheSelectedCollageRegion.get(i).equals(mSelectedCollageRegion)) {
                     for (final CollageRegion collageRegion : mCollageFillData.getCollageRegions()) {
@@ -1364,7 +1364,7 @@ public class CollageBuilderFragment
                         getLoaderHelper().removeLoaderFromRunningLoaders(getLoaderHelper().getLoaderId(createCollageRegionLoaderId(mSelectedCollageRegion)));
                         CollageRegionData collageRegionData = null;
                         try {
-                            collageRegionData = performImage(mSelectedCollageRegion, post);
+                            collageRegionData = performImage(mSelectedCollageRegion, mCache.get(i));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
