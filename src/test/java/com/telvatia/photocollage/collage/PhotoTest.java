@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.aviary.android.feather.sdk.StandInEditorActivity;
+import com.telvatia.photocollage.collage.ui.activities.phone.CollageBuilderActivity;
 import com.telvatia.photocollage.collage.ui.activities.phone.ImageSelectionFromUserFeedActivity;
 import com.telvatia.photocollage.collage.ui.fragments.CollageBuilderFragment;
 import com.telvatia.photocollage.collage.utils.CommonUtils;
@@ -14,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import static com.telvatia.photocollage.collage.Driver.*;
@@ -95,6 +98,32 @@ public class PhotoTest {
         idle();
         assertTrue(shows(collage(activity), 0.25f, 0.5f, Color.YELLOW));
         assertTrue(shows(collage(activity), 0.75f, 0.5f, Color.CYAN));
+    }
+
+    @Test
+    public void aRegionFilledBeforeTheScreenTurnedIsEditedAndRemovedOnItsOwn() throws Exception {
+        final File other = photo("b.jpg", Color.CYAN, Color.CYAN);
+        final byte[] otherBytes = Files.readAllBytes(other.toPath());
+        photo("a.jpg", Color.RED, Color.BLUE);
+        final ActivityController<CollageBuilderActivity> controller = launch();
+        tap(controller.get(), R.id.buttonLayout);
+        tapItem(controller.get(), R.id.scrollView, 1);
+        pick(controller.get(), 0, 0);
+        controller.recreate();
+        idle();
+        final Activity activity = controller.get();
+        pick(activity, 1, 1);
+        // region 0 is filled but, after the turn, not in the cache
+        menu(activity, R.id.buttonEditor);
+        final Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(StandInEditorActivity.class, intent).setup();
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        idle();
+        assertArrayEquals(otherBytes, Files.readAllBytes(other.toPath()));
+        assertTrue(shows(collage(activity), 0.1f, 0.1f, Color.RED));
+        menu(activity, R.id.buttonRemove);
+        assertNull(region(activity, 0).mRegionData);
+        assertEquals(1, ((List<?>) get(fragment(activity), "mCache")).size());
     }
 
     @Test

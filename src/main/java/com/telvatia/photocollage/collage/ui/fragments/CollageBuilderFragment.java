@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -231,6 +232,8 @@ public class CollageBuilderFragment
 
     private ArrayList<View> mViews = new ArrayList<>();
 
+    private FragmentManager.OnBackStackChangedListener mOnBackStackChangedListener;
+
     int pos_Frame_Chosse = -1;
 
     private int idBackground;
@@ -347,6 +350,12 @@ public class CollageBuilderFragment
     }
 
     @Override
+    public void onDestroyView() {
+        getFragmentManager().removeOnBackStackChangedListener(mOnBackStackChangedListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initScreen();
@@ -375,7 +384,7 @@ public class CollageBuilderFragment
 
         // On any back-stack change, an open panel is collapsed. With the panel closed, the
         // activity is finished instead.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(mOnBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (exp_Layout.isExpanded()) {
@@ -389,6 +398,7 @@ public class CollageBuilderFragment
 
         // The template-change replay starts with an empty cache each time the view is created.
         mCacheSelectedCollageRegion.clear();
+        mCache.clear();
         initCollageGroupView();
         initRatioButton();
         AddSticker();
@@ -1348,8 +1358,8 @@ public class CollageBuilderFragment
         } else if (REQUEST_EDIT_PHOTO == requestCode) {
 
             // After the external editor returns, the selected region is reloaded from its own
-            // cached post at index `i`, whose picture the editor wrote. Nothing happens if the
-            // region is not in the cache.
+            // cached post at index `i`, whose picture the editor wrote. A region not in the cache
+            // had its own file edited, so the regions are only shown again.
             for (int i = 0; i < mCacheSelectedCollageRegion.size(); i++) {
                 if (mCacheSelectedCollageRegion.get(i).equals(mSelectedCollageRegion)) {
                     for (final CollageRegion collageRegion : mCollageFillData.getCollageRegions()) {
@@ -1376,6 +1386,7 @@ public class CollageBuilderFragment
                     break;
                 }
             }
+            mCollageViewGroup.invalidateRegionData();
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -1490,9 +1501,8 @@ public class CollageBuilderFragment
 
     /**
      * Reapplies every stored style to the current group's items. The frame is reapplied only if
-     * one was chosen. Background index 0 clears the background, other indexes use idBackgroundArr,
-     * and -1 leaves the background untouched. Finally every view in mViews is re-added in list
-     * order.
+     * one was chosen. A background index uses idBackgroundArr, as its tap does, and -1 leaves the
+     * background untouched. Finally every view in mViews is re-added in list order.
      */
     public void restoreSticker() {
         for (RoundLayoutBound item : mCollageViewGroup.arrCollageItemView) {
@@ -1505,10 +1515,7 @@ public class CollageBuilderFragment
             mCollageViewGroup.AddFrame(pos_Frame_Chosse);
 
         if (idBackground != -1) {
-            if (idBackground == 0) {
-                mCollageViewGroup.setBackground(null);
-            } else
-                mCollageViewGroup.setBackgroundResource(idBackgroundArr[idBackground]);
+            mCollageViewGroup.setBackgroundResource(idBackgroundArr[idBackground]);
         }
 
         mContentRootView = mCollageViewGroup;
@@ -1537,7 +1544,9 @@ public class CollageBuilderFragment
 
     private void addStickerViewLayout(String fileName) throws IOException {
         final StickerView stickerView = new StickerView(getActivity());
-        Drawable drawable = Drawable.createFromStream(new FileInputStream(new File(fileName)), null);
+        InputStream stream = new FileInputStream(new File(fileName));
+        Drawable drawable = Drawable.createFromStream(stream, null);
+        stream.close();
         stickerView.setImageFile(drawable);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
@@ -1594,7 +1603,9 @@ public class CollageBuilderFragment
 
     private void addStickerView(String fileName) throws IOException {
         final StickerView stickerView = new StickerView(getActivity());
-        Drawable drawable = Drawable.createFromStream(getActivity().getAssets().open("sticker/" + fileName), null);
+        InputStream stream = getActivity().getAssets().open("sticker/" + fileName);
+        Drawable drawable = Drawable.createFromStream(stream, null);
+        stream.close();
         stickerView.setImageFile(drawable);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
@@ -1652,7 +1663,9 @@ public class CollageBuilderFragment
 
     private void addBubble(String fileName) throws IOException {
         final BubbleTextView bubbleTextView = new BubbleTextView(getActivity(), Color.BLACK, 0);
-        Drawable drawable = Drawable.createFromStream(getActivity().getAssets().open("bubble/" + fileName), null);
+        InputStream stream = getActivity().getAssets().open("bubble/" + fileName);
+        Drawable drawable = Drawable.createFromStream(stream, null);
+        stream.close();
 
         bubbleTextView.setImageFile(drawable);
 
@@ -2030,7 +2043,7 @@ public class CollageBuilderFragment
 
     /**
      * Shows the edit/remove/flip/editor menu anchored to the tapped item. `val` becomes this
-     * region's index in the parallel caches, or stays 0 when the region is not cached. The buttons
+     * region's index in the parallel caches, or -1 when the region is not cached. The buttons
      * below act on that index.
      */
     private void showPopupMenu(View v) {
@@ -2061,8 +2074,8 @@ public class CollageBuilderFragment
         mSelectedCollageRegion = ((CollageItemView) v).getCollageRegion();
 
 
-        // The default index 0 applies when the tapped region is not found in the cache.
-        val = 0;
+        // `val` stays -1 when the tapped region is not found in the cache.
+        val = -1;
 
         for (int i = 0; i < mCacheSelectedCollageRegion.size(); i++) {
             if (mCacheSelectedCollageRegion.get(i).equals(mSelectedCollageRegion)) {
@@ -2093,10 +2106,12 @@ public class CollageBuilderFragment
 
                 mSelectedCollageRegion = ((CollageItemView) v).getCollageRegion();
 
-                // The region's entries are removed from both parallel lists at the same index,
-                // keeping them aligned.
-                mCacheSelectedCollageRegion.remove(val);
-                mCache.remove(val);
+                // The region's entries, if it has any, are removed from both parallel lists at
+                // the same index, keeping them aligned.
+                if (val != -1) {
+                    mCacheSelectedCollageRegion.remove(val);
+                    mCache.remove(val);
+                }
 
                 // The region's image file is deleted and its entry dropped from the fill data, so
                 // the region counts as empty and the next tap opens the picker.
@@ -2146,11 +2161,11 @@ public class CollageBuilderFragment
                 es.dismiss();
 
                // The external editor reads the region's cached file. Its output goes to the
-               // thumbnail location of the cached post at `val`. The result comes back as
-               // REQUEST_EDIT_PHOTO.
+               // thumbnail location of the cached post at `val`, or back to that file when the
+               // region is not cached. The result comes back as REQUEST_EDIT_PHOTO.
                Intent newIntent = new AviaryIntent.Builder(getActivity())
                         .setData(Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile()))
-                       .withOutput(Uri.parse(mCache.get(val).getThumbnailImage().getUrl()))
+                       .withOutput(val == -1 ? Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile()) : Uri.parse(mCache.get(val).getThumbnailImage().getUrl()))
                        .saveWithNoChanges(false)
                         .withOutputFormat(Bitmap.CompressFormat.JPEG)
                         .withOutputSize(MegaPixels.Mp30)
