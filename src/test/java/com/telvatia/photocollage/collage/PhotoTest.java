@@ -116,9 +116,7 @@ public class PhotoTest {
         // region 0 is filled but, after the turn, not in the cache
         menu(activity, R.id.buttonEditor);
         final Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(StandInEditorActivity.class, intent).setup();
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
-        idle();
+        returnResult(activity, Robolectric.buildActivity(StandInEditorActivity.class, intent).setup().get());
         assertArrayEquals(otherBytes, Files.readAllBytes(other.toPath()));
         assertTrue(shows(collage(activity), 0.1f, 0.1f, Color.RED));
         menu(activity, R.id.buttonRemove);
