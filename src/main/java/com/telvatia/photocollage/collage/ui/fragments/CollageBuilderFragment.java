@@ -1977,7 +1977,7 @@ public class CollageBuilderFragment
 
                 .setBackgroundColor(Color.parseColor("#fff6fb"))
                 .setLocationByAttachedView(ll_Bottom)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setAnimationTranslationShow(0, 1000, -600f, 100f, -50f, 50f, 0f)
                 .setAnimationAlphaShow(100, 0.3f, 1.0f)
                 .setAnimationTranslationDismiss(0, 500, -50f, 800f)
@@ -2060,7 +2060,7 @@ public class CollageBuilderFragment
 
                 .setBackgroundColor(Color.parseColor("#fff6fb"))
                 .setLocationByAttachedView(v)
-                .setGravity(1)
+                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setAnimationTranslationShow(0, 1000, -600f, 100f, -50f, 50f, 0f)
                 .setAnimationAlphaShow(100, 0.3f, 1.0f)
                 .setAnimationTranslationDismiss(0, 500, -50f, 800f)
