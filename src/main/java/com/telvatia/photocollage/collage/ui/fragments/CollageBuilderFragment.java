@@ -1838,13 +1838,11 @@ public class CollageBuilderFragment
     }
 
     /**
-     * Sizes the collage view for ratio option id 1 to 7, where `pixels` is the height and
-     * `pixels1` the width, in the order FrameLayout.LayoutParams(width, height) takes them. Screen
-     * size comes from initScreen, so that must run first. Adding 0.5f before the int cast rounds
-     * to the nearest pixel. For example, dpWidth 360 and density 2 give: 1 → 720×720, 2 → width
-     * 720 × height 480, 3 → 480×720, 4 → 720×540, 5 → 600×800, 7 → 720×360. Option 6 uses dpHeight
-     * instead, so dpHeight 640 gives width 320 × height 640. Any other id keeps the 720×720
-     * default.
+     * Sizes the collage view for ratio option id 1 to 7. Screen size comes from initScreen, so that
+     * must run first. Adding 0.5f before the int cast rounds to the nearest pixel. For example,
+     * dpWidth 360 and density 2 give: 1 → 720×720, 2 → width 720 × height 480, 3 → 480×720, 4 →
+     * 720×540, 5 → 600×800, 7 → 720×360. Option 6 uses dpHeight instead, so dpHeight 640 gives width
+     * 320 × height 640. Any other id keeps the 720×720 default.
      */
     public void setRatioLayout(int id) {
         // The ratio is remembered so that a template change (onItemClick) reapplies the same shape
@@ -1852,47 +1850,47 @@ public class CollageBuilderFragment
         valueRatioCurrent = id;
         mCollageViewGroup.setRelaytive(true);
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int pixels = 0;
-        int pixels1 = 0;
+        int height = 0;
+        int width = 0;
 
-        pixels = (int) (dpWidth * scale + 0.5f);
-        pixels1 = (int) (dpWidth * scale + 0.5f);
+        height = (int) (dpWidth * scale + 0.5f);
+        width = (int) (dpWidth * scale + 0.5f);
         switch (id) {
             case 1:
-                pixels = (int) (dpWidth * scale + 0.5f);
-                pixels1 = (int) (dpWidth * scale + 0.5f);
+                height = (int) (dpWidth * scale + 0.5f);
+                width = (int) (dpWidth * scale + 0.5f);
                 break;
             case 2:
-                pixels = (int) (dpWidth * (float) 2 / (float) 3 * scale + 0.5f);
-                pixels1 = (int) (dpWidth * scale + 0.5f);
+                height = (int) (dpWidth * 2 / 3 * scale + 0.5f);
+                width = (int) (dpWidth * scale + 0.5f);
                 break;
             case 3:
 
-                pixels = (int) (dpWidth * scale + 0.5f);
-                pixels1 = (int) (dpWidth * (float) 2 / (float) 3 * scale + 0.5f);
+                height = (int) (dpWidth * scale + 0.5f);
+                width = (int) (dpWidth * 2 / 3 * scale + 0.5f);
                 break;
             case 4:
-                pixels = (int) (dpWidth * (float) 3 / (float) 4 * scale + 0.5f);
-                pixels1 = (int) (dpWidth * scale + 0.5f);
+                height = (int) (dpWidth * 3 / 4 * scale + 0.5f);
+                width = (int) (dpWidth * scale + 0.5f);
                 break;
             case 5:
-                pixels = (int) (dpWidth * (float) 10 / (float) 9 * scale + 0.5f);
-                pixels1 = (int) (dpWidth * (float) 5 / (float) 6 * scale + 0.5f);
+                height = (int) (dpWidth * 10 / 9 * scale + 0.5f);
+                width = (int) (dpWidth * 5 / 6 * scale + 0.5f);
                 break;
             case 6:
-                pixels = (int) (dpHeight / (float) 2 * scale + 0.5f);
-                pixels1 = (int) (dpHeight / (float) 4 * scale + 0.5f);
+                height = (int) (dpHeight / 2 * scale + 0.5f);
+                width = (int) (dpHeight / 4 * scale + 0.5f);
                 break;
             case 7:
-                pixels = (int) (dpWidth / (float) 2 * scale + 0.5f);
-                pixels1 = (int) (dpWidth * scale + 0.5f);
+                height = (int) (dpWidth / 2 * scale + 0.5f);
+                width = (int) (dpWidth * scale + 0.5f);
                 break;
 
         }
 
-        FrameLayout.LayoutParams rel_btn = new FrameLayout.LayoutParams(pixels1, pixels);
-        rel_btn.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        mCollageViewGroup.setLayoutParams(rel_btn);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+        lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        mCollageViewGroup.setLayoutParams(lp);
 
         // The layout change is applied first. After a short pause, stickers and item styles are
         // removed and re-added on the UI thread so they attach to the resized group. The delay
