@@ -486,7 +486,7 @@ public class CollageBuilderFragment
                 // restoreSticker is deferred by 10 ms and posted back to the UI thread. This lets
                 // the newly added group and the ratio layout params settle before stickers, frame
                 // and background are added to it.
-                final Thread mThread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -501,8 +501,7 @@ public class CollageBuilderFragment
                             }
                         });
                     }
-                });
-                mThread.start();
+                }).start();
             }
         });
 
@@ -1576,8 +1575,7 @@ public class CollageBuilderFragment
                 }
 
 
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
 
             @Override
@@ -1636,8 +1634,7 @@ public class CollageBuilderFragment
                     return;
                 }
 
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
 
             @Override
@@ -1895,7 +1892,7 @@ public class CollageBuilderFragment
         // The layout change is applied first. After a short pause, stickers and item styles are
         // removed and re-added on the UI thread so they attach to the resized group. The delay
         // must stay shorter than any later user step that relies on the stickers being present.
-        final Thread mThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1911,8 +1908,7 @@ public class CollageBuilderFragment
                     }
                 });
             }
-        });
-        mThread.start();
+        }).start();
     }
 
 
