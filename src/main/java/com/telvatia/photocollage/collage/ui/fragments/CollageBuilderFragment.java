@@ -2033,12 +2033,12 @@ public class CollageBuilderFragment
     }
 
     private CollageItemView mItemSelectEditor;
-    int val;
+    int cacheIndex;
 
     /**
-     * Shows the edit/remove/flip/editor menu anchored to the tapped item. `val` becomes this
-     * region's index in the parallel caches, or -1 when the region is not cached. The buttons
-     * below act on that index.
+     * Shows the edit/remove/flip/editor menu anchored to the tapped item. `cacheIndex` becomes this
+     * region's index in the parallel caches, or -1 when the region is not cached. The buttons below
+     * act on that index.
      */
     private void showPopupMenu(View v) {
 
@@ -2068,12 +2068,12 @@ public class CollageBuilderFragment
         mSelectedCollageRegion = ((CollageItemView) v).getCollageRegion();
 
 
-        // `val` stays -1 when the tapped region is not found in the cache.
-        val = -1;
+        // `cacheIndex` stays -1 when the tapped region is not found in the cache.
+        cacheIndex = -1;
 
         for (int i = 0; i < mCacheSelectedCollageRegion.size(); i++) {
             if (mCacheSelectedCollageRegion.get(i).equals(mSelectedCollageRegion)) {
-                val = i;
+                cacheIndex = i;
                 break;
             }
         }
@@ -2102,9 +2102,9 @@ public class CollageBuilderFragment
 
                 // The region's entries, if it has any, are removed from both parallel lists at
                 // the same index, keeping them aligned.
-                if (val != -1) {
-                    mCacheSelectedCollageRegion.remove(val);
-                    mCache.remove(val);
+                if (cacheIndex != -1) {
+                    mCacheSelectedCollageRegion.remove(cacheIndex);
+                    mCache.remove(cacheIndex);
                 }
 
                 // The region's image file is deleted and its entry dropped from the fill data, so
@@ -2154,12 +2154,12 @@ public class CollageBuilderFragment
 
                 es.dismiss();
 
-               // The external editor reads the region's cached file. Its output goes to the
-               // thumbnail location of the cached post at `val`, or back to that file when the
-               // region is not cached. The result comes back as REQUEST_EDIT_PHOTO.
+               // The external editor reads the region's cached file. Its output goes to the thumbnail
+               // location of the cached post at `cacheIndex`, or back to that file when the region is not
+               // cached. The result comes back as REQUEST_EDIT_PHOTO.
                Intent newIntent = new AviaryIntent.Builder(getActivity())
                         .setData(Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile()))
-                       .withOutput(val == -1 ? Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile()) : Uri.parse(mCache.get(val).getThumbnailImage().getUrl()))
+                       .withOutput(cacheIndex == -1 ? Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile()) : Uri.parse(mCache.get(cacheIndex).getThumbnailImage().getUrl()))
                        .saveWithNoChanges(false)
                         .withOutputFormat(Bitmap.CompressFormat.JPEG)
                         .withOutputSize(MegaPixels.Mp30)
