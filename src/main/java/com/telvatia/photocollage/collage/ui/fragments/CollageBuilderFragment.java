@@ -1847,11 +1847,8 @@ public class CollageBuilderFragment
         valueRatioCurrent = id;
         mCollageViewGroup.setRelaytive(true);
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int height = 0;
-        int width = 0;
-
-        height = (int) (dpWidth * scale + 0.5f);
-        width = (int) (dpWidth * scale + 0.5f);
+        int height = (int) (dpWidth * scale + 0.5f);
+        int width = (int) (dpWidth * scale + 0.5f);
         switch (id) {
             case 1:
                 height = (int) (dpWidth * scale + 0.5f);
