@@ -34,7 +34,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1, 11, 12, 13 and 14: start, preview and save, panel and back, state, permission result.
+ * Start, preview and save, panel and back, state, permission result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import static com.telvatia.photocollage.collage.Driver.*;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 2, 5, 8, 9 and 10: template, ratio, frame, background and border style.
+ * Template, ratio, frame, background and border style.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

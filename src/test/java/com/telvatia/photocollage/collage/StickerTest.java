@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 and 7: stickers (64 by 64 pictures) and text bubbles (128 by 96), both centred at first.
+ * Stickers (64 by 64 pictures) and text bubbles (128 by 96), both centred at first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
