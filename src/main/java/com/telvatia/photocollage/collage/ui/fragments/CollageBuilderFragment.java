@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1601,9 +1602,7 @@ public class CollageBuilderFragment
 
     private void addStickerView(String fileName) throws IOException {
         final StickerView stickerView = new StickerView(getActivity());
-        InputStream stream = getActivity().getAssets().open("sticker/" + fileName);
-        Drawable drawable = Drawable.createFromStream(stream, null);
-        stream.close();
+        Drawable drawable = new BitmapDrawable(getResources(), PhotoAdapter.decodeAsset(getActivity(), "sticker/" + fileName));
         stickerView.setImageFile(drawable);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
@@ -1660,9 +1659,7 @@ public class CollageBuilderFragment
 
     private void addBubble(String fileName) throws IOException {
         final BubbleTextView bubbleTextView = new BubbleTextView(getActivity(), Color.BLACK, 0);
-        InputStream stream = getActivity().getAssets().open("bubble/" + fileName);
-        Drawable drawable = Drawable.createFromStream(stream, null);
-        stream.close();
+        Drawable drawable = new BitmapDrawable(getResources(), PhotoAdapter.decodeAsset(getActivity(), "bubble/" + fileName));
 
         bubbleTextView.setImageFile(drawable);
 
