@@ -2151,9 +2151,10 @@ public class CollageBuilderFragment
                // The external editor reads the region's cached file. Its output goes to the thumbnail
                // location of the cached post at `cacheIndex`, or back to that file when the region is not
                // cached. The result comes back as REQUEST_EDIT_PHOTO.
+               Uri input = Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile());
                Intent newIntent = new AviaryIntent.Builder(getActivity())
-                        .setData(Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile()))
-                       .withOutput(cacheIndex == -1 ? Uri.fromFile(((CollageItemView) v).mRegionData.getImageFile()) : Uri.parse(mCache.get(cacheIndex).getThumbnailImage().getUrl()))
+                        .setData(input)
+                       .withOutput(cacheIndex == -1 ? input : Uri.parse(mCache.get(cacheIndex).getThumbnailImage().getUrl()))
                        .saveWithNoChanges(false)
                         .withOutputFormat(Bitmap.CompressFormat.JPEG)
                         .withOutputSize(MegaPixels.Mp30)
